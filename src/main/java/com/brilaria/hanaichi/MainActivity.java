@@ -222,6 +222,10 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 				// タッチされた座標のピクセルカラーを取得
 				int x = (int) (event.getX() * wViewScale);
 				int y = (int) (event.getY() * hViewScale);
+				// 画像の外で指を離した場合はどの地域でもない
+				if (x < 0 || y < 0 || x >= maskBimap.getWidth() || y >= maskBimap.getHeight()) {
+					continue;
+				}
 				int pixel = maskBimap.getPixel(x, y);
 
 				// 任意の地域色を取得した場合

@@ -62,12 +62,9 @@ public class StoreDetailActivity extends Activity {
 		        TextView storeUrlText = (TextView) findViewById(R.id.store_url);
 		        TextView storeMailText = (TextView) findViewById(R.id.mail_address);
 
-		        // 実数ピクセルの取得。
-				float pixcel = getResources().getDisplayMetrics().density;
-		        
-				// 表示イメージの大きさを設定。
-				int titleImageHeight = Math.round(getResources().getDimension(R.dimen.detail_title_image_height) * pixcel);
-				int largeImageHeight = Math.round(getResources().getDimension(R.dimen.detail_large_image_height) * pixcel);
+				// 表示イメージの大きさを設定。（getDimensionは既に実数ピクセル）
+				int titleImageHeight = Math.round(getResources().getDimension(R.dimen.detail_title_image_height));
+				int largeImageHeight = Math.round(getResources().getDimension(R.dimen.detail_large_image_height));
 				storeData.setImage(StoreDetailActivity.this, imageView, titleImageHeight);
 				
 				// 店舗データの設定。（上部の店舗名と業種）

@@ -124,7 +124,7 @@ public class StoreListActivity extends Activity implements SearchView.OnQueryTex
 		// 店舗リストアダプタの作成。
 		StoreListAdapter adapter = new StoreListAdapter(this);
 		// The adapter reads searchResultList on every call instead of copying it, so a
-		// reassignment in searchStoreData shows after invalidateViews.
+		// reassignment in searchStoreData shows after notifyDataSetChanged.
 		listView.setAdapter(adapter);
 		
 		// リストビューのセルが押下された時の処理を追加。
@@ -265,8 +265,7 @@ public class StoreListActivity extends Activity implements SearchView.OnQueryTex
 	        TextView storeCommentText = (TextView) view.findViewById(R.id.store_notes);
 	        
 	        // 実数ピクセルの取得。
-			float pixcel = context.getResources().getDisplayMetrics().density;
-	        int height = Math.round(context.getResources().getDimension(R.dimen.list_image_height) * pixcel);
+	        int height = Math.round(context.getResources().getDimension(R.dimen.list_image_height));
 
 	        // 店舗データの表示。
 	        storeNameText.setText(storeData.memberName);
@@ -321,8 +320,9 @@ public class StoreListActivity extends Activity implements SearchView.OnQueryTex
 			searchResultList = storeDataList;
 		}
 		
-        // リストの更新。
-		listView.invalidateViews();
+        // リストの更新。（onCreateからの呼び出しではまだアダプタがない）
+		if (listView.getAdapter() != null)
+			((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 		// A new result list starts from the top.
 		listView.setSelection(0);
 		

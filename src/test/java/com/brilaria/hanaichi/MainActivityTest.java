@@ -44,6 +44,8 @@ public class MainActivityTest {
 			assertEquals(REGIONS[region] + ".csv", intent.getStringExtra(MainActivity.CSV_NAME));
 		}
 		tap(main, 160, 61);
+		// a finger lifted at the map's far corner, beyond its picture's last pixel
+		tap(main, 320, 400);
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 

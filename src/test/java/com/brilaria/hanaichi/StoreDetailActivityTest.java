@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,11 +57,16 @@ public class StoreDetailActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void imagesComeFromPngOrJpgElseNoImageAndTheLargeImageHides() {
 		StoreListActivity sannda = region(0);
 		StoreDetailActivity png = detail(sannda, 0);
 		ImageView image = png.findViewById(R.id.store_image);
 		assertEquals(0xFF81C784, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+		// the pictures are as tall as their dimensions, in pixels of this screen
+		assertEquals(png.getResources().getDimensionPixelSize(R.dimen.detail_title_image_height), ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
+		ImageView large = png.findViewById(R.id.store_large_image);
+		assertEquals(png.getResources().getDimensionPixelSize(R.dimen.detail_large_image_height), ((BitmapDrawable) large.getDrawable()).getBitmap().getHeight());
 		assertEquals(View.VISIBLE, png.findViewById(R.id.store_large_image).getVisibility());
 		StoreDetailActivity jpg = detail(region(5), 1);
 		assertEquals(View.VISIBLE, jpg.findViewById(R.id.store_large_image).getVisibility());

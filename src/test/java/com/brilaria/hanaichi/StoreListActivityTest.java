@@ -4,6 +4,8 @@ import static com.brilaria.hanaichi.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,6 +41,11 @@ public class StoreListActivityTest {
 	@Test
 	public void searchAgainFiltersAllStoresAnew() {
 		searchView(list).setQuery("書店", true);
+		// a drag on the list before its next frame lays it out with the new result
+		ListView listView = list.findViewById(R.id.store_list);
+		long now = SystemClock.uptimeMillis();
+		listView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		listView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
 		assertEquals(Arrays.asList("宮前書店"), names(list));
 		assertEquals("書店", text(list, R.id.keyword_text));
 		assertEquals("1/17", text(list, R.id.search_results));
