@@ -67,7 +67,7 @@ public class StoreDetailActivityTest {
 		assertEquals(png.getResources().getDimensionPixelSize(R.dimen.detail_title_image_height), ((BitmapDrawable) image.getDrawable()).getBitmap().getHeight());
 		ImageView large = png.findViewById(R.id.store_large_image);
 		assertEquals(png.getResources().getDimensionPixelSize(R.dimen.detail_large_image_height), ((BitmapDrawable) large.getDrawable()).getBitmap().getHeight());
-		assertEquals(View.VISIBLE, png.findViewById(R.id.store_large_image).getVisibility());
+		assertEquals(View.VISIBLE, large.getVisibility());
 		StoreDetailActivity jpg = detail(region(5), 1);
 		assertEquals(View.VISIBLE, jpg.findViewById(R.id.store_large_image).getVisibility());
 		StoreDetailActivity none = detail(sannda, 2);
