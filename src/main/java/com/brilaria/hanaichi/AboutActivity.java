@@ -35,23 +35,23 @@ public class AboutActivity extends Activity {
 			int textid = intent.getIntExtra(ABOUT_INTENT_TEXT_RESOURCE_ID, 0);
 			
 			if(title != null) {				
-				TextView text = (TextView) findViewById(R.id.about_title);
+				TextView text = findViewById(R.id.about_title);
 				text.setText(title);				
 			}
 			
 			// Zero is the getIntExtra default and is never a valid resource id, so it means no
 			// text was passed.
 			if(textid != 0) {				
-				TextView text = (TextView) findViewById(R.id.about_text);
+				TextView text = findViewById(R.id.about_text);
 				text.setText(textid);				
 			}
 			
 			// Sub-pages are opened with visibility false, so a sub-page cannot open more
 			// sub-pages. The chain stops one level down.
 			if(buttonVisiblity) {
-				Button disclaimersButton = (Button) findViewById(R.id.disclaimers_button);
-				Button donorButton = (Button) findViewById(R.id.about_donor_button);
-				Button licenseButton = (Button) findViewById(R.id.about_license_button);
+				Button disclaimersButton = findViewById(R.id.disclaimers_button);
+				Button donorButton = findViewById(R.id.about_donor_button);
+				Button licenseButton = findViewById(R.id.about_license_button);
 				
 				disclaimersButton.setOnClickListener(new View.OnClickListener() {
 					

@@ -143,7 +143,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 			}	
 		}
 
-		ImageView backgroundImage = (ImageView) findViewById(R.id.top_background_image);
+		ImageView backgroundImage = findViewById(R.id.top_background_image);
 		backgroundImage.setOnTouchListener(this);
 	}
 
@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 			// region opens is arbitrary.
 			for (int id : imageMask.keySet()) {
 				// 領域データ取得
-				ImageView maskImage = (ImageView) findViewById(id);
+				ImageView maskImage = findViewById(id);
 
 				Bitmap maskBimap = ((BitmapDrawable) maskImage.getDrawable()).getBitmap();
 

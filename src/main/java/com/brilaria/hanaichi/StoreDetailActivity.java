@@ -40,27 +40,27 @@ public class StoreDetailActivity extends Activity {
 			if (storeData != null)
 			{
 				// コントロール情報の取得。
-				ImageView imageView = (ImageView) findViewById(R.id.store_image);
-		        TextView storeNameText = (TextView) findViewById(R.id.store_name);
-		        TextView industryTypeText = (TextView) findViewById(R.id.industry_type);
+				ImageView imageView = findViewById(R.id.store_image);
+		        TextView storeNameText = findViewById(R.id.store_name);
+		        TextView industryTypeText = findViewById(R.id.industry_type);
 		        
-		        ImageButton phoneButton = (ImageButton) findViewById(R.id.tel_button);
-		        ImageButton mapButton = (ImageButton) findViewById(R.id.map_button);
-		        ImageButton shareButton = (ImageButton) findViewById(R.id.share_button);
-		        TextView storeCommentText = (TextView) findViewById(R.id.store_notes);
+		        ImageButton phoneButton = findViewById(R.id.tel_button);
+		        ImageButton mapButton = findViewById(R.id.map_button);
+		        ImageButton shareButton = findViewById(R.id.share_button);
+		        TextView storeCommentText = findViewById(R.id.store_notes);
 		        
-		        ImageView largeImageView = (ImageView) findViewById(R.id.store_large_image);
-		        TextView storeDetailNameText = (TextView) findViewById(R.id.store_detail_name);
-		        TextView industryDetailTypeText = (TextView) findViewById(R.id.industry_detail_type);
-		        TextView storeAddressText = (TextView) findViewById(R.id.store_address);
-		        TextView deptNameText = (TextView) findViewById(R.id.dept_name);
+		        ImageView largeImageView = findViewById(R.id.store_large_image);
+		        TextView storeDetailNameText = findViewById(R.id.store_detail_name);
+		        TextView industryDetailTypeText = findViewById(R.id.industry_detail_type);
+		        TextView storeAddressText = findViewById(R.id.store_address);
+		        TextView deptNameText = findViewById(R.id.dept_name);
 		        
-		        TextView phoneNumText = (TextView) findViewById(R.id.phone_number);
-		        TextView faxNumText = (TextView) findViewById(R.id.fax_number);
-		        TextView normalHoursText = (TextView) findViewById(R.id.store_hours);
-		        TextView regularHolidayText = (TextView) findViewById(R.id.regular_holiday);
-		        TextView storeUrlText = (TextView) findViewById(R.id.store_url);
-		        TextView storeMailText = (TextView) findViewById(R.id.mail_address);
+		        TextView phoneNumText = findViewById(R.id.phone_number);
+		        TextView faxNumText = findViewById(R.id.fax_number);
+		        TextView normalHoursText = findViewById(R.id.store_hours);
+		        TextView regularHolidayText = findViewById(R.id.regular_holiday);
+		        TextView storeUrlText = findViewById(R.id.store_url);
+		        TextView storeMailText = findViewById(R.id.mail_address);
 
 				// 表示イメージの大きさを設定。（getDimensionは既に実数ピクセル）
 				int titleImageHeight = Math.round(getResources().getDimension(R.dimen.detail_title_image_height));
@@ -87,7 +87,7 @@ public class StoreDetailActivity extends Activity {
 					phoneButton.setEnabled(false);
 					
 					phoneNumText.setText("");
-					TextView arrowText = (TextView) findViewById(R.id.phone_number_arrow_icon);
+					TextView arrowText = findViewById(R.id.phone_number_arrow_icon);
 					arrowText.setVisibility(View.GONE);
 				}
 				
@@ -212,7 +212,7 @@ public class StoreDetailActivity extends Activity {
 				else
 				{
 					storeUrlText.setText("");
-					TextView arrowText = (TextView) findViewById(R.id.store_url_arrow_icon);
+					TextView arrowText = findViewById(R.id.store_url_arrow_icon);
 					arrowText.setVisibility(View.GONE);
 				}
 
@@ -240,7 +240,7 @@ public class StoreDetailActivity extends Activity {
 				else
 				{
 					storeMailText.setText("");
-					TextView arrowText = (TextView) findViewById(R.id.mail_address_arrow_icon);
+					TextView arrowText = findViewById(R.id.mail_address_arrow_icon);
 					arrowText.setVisibility(View.GONE);
 				}
 			}
@@ -283,31 +283,31 @@ public class StoreDetailActivity extends Activity {
 		if (hasFocus)
 		{
 			// 各ＵＩのフォントサイズ調整。
-			TextView storeNameText = (TextView) findViewById(R.id.store_name);
+			TextView storeNameText = findViewById(R.id.store_name);
 			resizeStoreNameText(storeNameText);
-			TextView industryTypeText = (TextView) findViewById(R.id.industry_type);
+			TextView industryTypeText = findViewById(R.id.industry_type);
 			resizeIndustryTypeText(industryTypeText);
 			
-			TextView storeDetailNameText = (TextView) findViewById(R.id.store_detail_name);
+			TextView storeDetailNameText = findViewById(R.id.store_detail_name);
 			resizeDetailText(storeDetailNameText);
-			TextView industryDetailTypeText = (TextView) findViewById(R.id.industry_detail_type);
+			TextView industryDetailTypeText = findViewById(R.id.industry_detail_type);
 			resizeDetailText(industryDetailTypeText);
-			TextView storeAddressText = (TextView) findViewById(R.id.store_address);
+			TextView storeAddressText = findViewById(R.id.store_address);
 			resizeDetailText(storeAddressText);
-			TextView deptNameText = (TextView) findViewById(R.id.dept_name);
+			TextView deptNameText = findViewById(R.id.dept_name);
 			resizeDetailText(deptNameText);
 			
-			TextView phoneNumText = (TextView) findViewById(R.id.phone_number);
+			TextView phoneNumText = findViewById(R.id.phone_number);
 			resizeDetailText(phoneNumText);
-			TextView faxNumText = (TextView) findViewById(R.id.fax_number);
+			TextView faxNumText = findViewById(R.id.fax_number);
 			resizeDetailText(faxNumText);
-			TextView normalHoursText = (TextView) findViewById(R.id.store_hours);
+			TextView normalHoursText = findViewById(R.id.store_hours);
 			resizeDetailText(normalHoursText);
-			TextView regularHolidayText = (TextView) findViewById(R.id.regular_holiday);
+			TextView regularHolidayText = findViewById(R.id.regular_holiday);
 			resizeDetailText(regularHolidayText);
-			TextView storeUrlText = (TextView) findViewById(R.id.store_url);
+			TextView storeUrlText = findViewById(R.id.store_url);
 			resizeDetailText(storeUrlText);
-			TextView mailText = (TextView) findViewById(R.id.mail_address);
+			TextView mailText = findViewById(R.id.mail_address);
 			resizeDetailText(mailText);
 		}
 	}

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,9 +47,9 @@ public class StoreListActivity extends Activity implements SearchView.OnQueryTex
 		setContentView(R.layout.store_list);
 		
 		// ＵＩの取得と初期化。
-		keywordText = (TextView) findViewById(R.id.keyword_text);
-		searchResultsText = (TextView) findViewById(R.id.search_results);
-		listView = (ListView) findViewById(R.id.store_list);
+		keywordText = findViewById(R.id.keyword_text);
+		searchResultsText = findViewById(R.id.search_results);
+		listView = findViewById(R.id.store_list);
 
 		// インプットエリアマネージャーの取得。
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -209,7 +208,7 @@ public class StoreListActivity extends Activity implements SearchView.OnQueryTex
     		Intent intent = new Intent(context, StoreDetailActivity.class);
     		// The position indexes searchResultList, the list being shown. The detail screen reads
     		// the same "StoreData" key.
-    		intent.putExtra("StoreData", (Parcelable)searchResultList.get(position));
+    		intent.putExtra("StoreData", searchResultList.get(position));
      		context.startActivity(intent);
 		}
 	}
@@ -260,9 +259,9 @@ public class StoreListActivity extends Activity implements SearchView.OnQueryTex
 	 		StoreData storeData = (StoreData)getItem(position);
 
 	 		// コントロール情報の設定。
-	        ImageView imageView = (ImageView) view.findViewById(R.id.store_image);
-	        TextView storeNameText = (TextView) view.findViewById(R.id.store_name);
-	        TextView storeCommentText = (TextView) view.findViewById(R.id.store_notes);
+	        ImageView imageView = view.findViewById(R.id.store_image);
+	        TextView storeNameText = view.findViewById(R.id.store_name);
+	        TextView storeCommentText = view.findViewById(R.id.store_notes);
 	        
 	        // 実数ピクセルの取得。
 	        int height = Math.round(context.getResources().getDimension(R.dimen.list_image_height));
