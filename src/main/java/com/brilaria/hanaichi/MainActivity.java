@@ -34,7 +34,7 @@ public class MainActivity extends Activity implements SearchView.OnQueryTextList
 	public static final String CHAMBER_NAME = "ChamberName";
 	public static final String CSV_NAME = "CsvName";
 
-	private final int BLACK_COLOR = Color.argb(255, 0, 0, 0);
+	private final int BLACK_COLOR = Color.BLACK;
 
 	/**
 	 * Static so the CSV files are parsed once per process and survive activity recreation. Other

@@ -68,13 +68,13 @@ public class StoreListActivity extends Activity implements SearchView.OnQueryTex
         	searchResultList = new ArrayList<StoreData>();
 
 			// 所属会からの選択処理。
-			keyword = intent.getStringExtra("ChamberName");
+			keyword = intent.getStringExtra(MainActivity.CHAMBER_NAME);
 			// ChamberName selects by affiliation. CsvName must be present and contain a dot:
 			// "abc.csv" gives "abc", which must equal the affiliation exactly.
 			if (keyword != null)
 			{
 				// CSVファイルから登録団体の割り出し。
-				String affiliation = intent.getStringExtra("CsvName");
+				String affiliation = intent.getStringExtra(MainActivity.CSV_NAME);
 				
 				// 拡張子よりも前の文字列。
 				int index = affiliation.lastIndexOf(".");
@@ -90,7 +90,7 @@ public class StoreListActivity extends Activity implements SearchView.OnQueryTex
 			else
 			{
 				// 検索履歴からキーワードを取得。
-				keyword = intent.getStringExtra("SearchString");
+				keyword = intent.getStringExtra(MainActivity.SEARCH_STRING);
 				
 				// 店舗検索処理。
 				if (keyword != null)
