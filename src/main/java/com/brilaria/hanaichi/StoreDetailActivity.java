@@ -62,9 +62,9 @@ public class StoreDetailActivity extends Activity {
 		        TextView storeUrlText = findViewById(R.id.store_url);
 		        TextView storeMailText = findViewById(R.id.mail_address);
 
-				// 表示イメージの大きさを設定。（getDimensionは既に実数ピクセル）
-				int titleImageHeight = Math.round(getResources().getDimension(R.dimen.detail_title_image_height));
-				int largeImageHeight = Math.round(getResources().getDimension(R.dimen.detail_large_image_height));
+				// 表示イメージの大きさを設定。（実数ピクセル）
+				int titleImageHeight = getResources().getDimensionPixelSize(R.dimen.detail_title_image_height);
+				int largeImageHeight = getResources().getDimensionPixelSize(R.dimen.detail_large_image_height);
 				storeData.setImage(StoreDetailActivity.this, imageView, titleImageHeight);
 				
 				// 店舗データの設定。（上部の店舗名と業種）

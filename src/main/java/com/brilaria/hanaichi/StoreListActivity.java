@@ -264,7 +264,7 @@ public class StoreListActivity extends Activity implements SearchView.OnQueryTex
 	        TextView storeCommentText = view.findViewById(R.id.store_notes);
 	        
 	        // 実数ピクセルの取得。
-	        int height = Math.round(context.getResources().getDimension(R.dimen.list_image_height));
+	        int height = context.getResources().getDimensionPixelSize(R.dimen.list_image_height);
 
 	        // 店舗データの表示。
 	        storeNameText.setText(storeData.memberName);
